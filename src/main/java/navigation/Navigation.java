@@ -57,14 +57,14 @@ public class Navigation extends Applet {
 			ComponentTabs tabs = new ComponentTabs();
 			add("Center", tabs);
 			if (mT != null) {
-				tabs.addTab(mT, viewer);
+				tabs.addCard(mT, viewer);
 			}
 
 			if (vT != null) {
 				// view is assigned only here, so loadView, repaint, moveSpot and setSpotSize rely
 				// on the ViewTab branch having run.
 				view = new DiagramView(this);
-				tabs.addTab(vT, view);
+				tabs.addCard(vT, view);
 				try {
 					JSObject doc = JSObject.getWindow(this);
 					doc.eval("parent.imageFrame.loadImage()");
@@ -73,9 +73,9 @@ public class Navigation extends Applet {
 
 					// The model tab is preferred when both tabs exist.
 					if (mT != null) {
-						tabs.showTab(mT);
+						tabs.selectCard(mT);
 					} else if (vT != null) {
-						tabs.showTab(vT);
+						tabs.selectCard(vT);
 					}
 		} else {
 			add("Center", viewer);
