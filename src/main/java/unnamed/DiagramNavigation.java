@@ -90,6 +90,16 @@ public class DiagramNavigation extends Applet {
 		maxWidth = getSize().width - 2;
 		maxHeight = getSize().height - 2;
 
+		addSpotListeners();
+		if (appletWindow != null) {
+			appletWindow.eval("parent.imageFrame.loadImage()");
+		}
+	}
+
+	/**
+	 * A press on the spot and a drag move it, and the page is told each new place.
+	 */
+	final void addSpotListeners() {
 		addMouseListener(new MouseAdapter() {
 			public void mousePressed(MouseEvent me) {
 				if (onSpot) {
@@ -142,10 +152,7 @@ public class DiagramNavigation extends Applet {
 				}
 			}
 		});
-		if (appletWindow != null) {
-			appletWindow.eval("parent.imageFrame.loadImage()");
-		}
-	} 
+	}
 
 	public void paint(Graphics g) {
 		g.setPaintMode();
