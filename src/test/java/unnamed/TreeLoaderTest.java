@@ -29,7 +29,7 @@ public class TreeLoaderTest {
     assertNull (a.getFirstChild ());
     loader.loadChildren (a);
     assertEquals ("Gamma", a.getFirstChild ().getLabel ());
-    assertTrue (a.getFirstChild ().getChildrenLoaded () == false);
+    assertFalse (a.getFirstChild ().getChildrenLoaded ());
   }
 
 }
