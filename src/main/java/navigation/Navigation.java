@@ -112,9 +112,9 @@ public class Navigation extends Applet {
 			while ((amount = stream.read(data)) != -1) {
 			   fileContent.append(new String(data, 0, amount));
 			}
-		} catch (FileNotFoundException ex) { } 
-		// any read failure returns what has been read so far
-		catch (Throwable ex) { }
+		} catch (FileNotFoundException ex) { throw ex; }
+		// a read failure is passed on, so no partial model is shown as the whole
+		catch (IOException ex) { throw ex; }
 		finally {
 			stream.close();
 		}

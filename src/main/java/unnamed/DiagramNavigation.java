@@ -204,6 +204,7 @@ public class DiagramNavigation extends Applet {
 				myImage = img.getScaledInstance(myWidth, myHeight, Image.SCALE_SMOOTH);
 				img.flush();
 			} catch (OutOfMemoryError oom) {
+				myWidth = myHeight = 0;
 			}
 			// Only results larger than one pixel in both directions are cached, so a failed or
 			// out-of-memory load is retried next time.
@@ -231,7 +232,13 @@ public class DiagramNavigation extends Applet {
 		if (h <= 1) {
 			h = 1;
 		}
+		// The spot on screen is erased at its old size and drawn again at the new one.
+		Graphics gr = getGraphics();
+		gr.setXORMode(Color.white);
+		drawSpot(gr);
 		spotRect.setSize(w, h);
+		drawSpot(gr);
+		gr.dispose();
 		// A negative value is how far the resized spot overhangs the right or bottom edge, and the
 		// spot is shifted back by that amount.
 		int abX = myWidth + 2 - spotRect.x - spotRect.width, abY = myHeight + 2 - spotRect.y - spotRect.height;

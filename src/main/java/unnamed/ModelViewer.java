@@ -299,7 +299,9 @@ public class ModelViewer extends Panel implements MouseListener,
 
     g2.dispose ();
     // The border goes on a fresh, untranslated graphics so it stays put while the content scrolls.
-    drawBorder (buffer.getGraphics ());
+    final Graphics border = buffer.getGraphics ();
+    drawBorder (border);
+    border.dispose ();
     g.drawImage (buffer, 0, 0, this);
   }
 
@@ -491,12 +493,15 @@ public class ModelViewer extends Panel implements MouseListener,
       // maximum is 400 and AWT caps the value at 100.
       horizontalBar.setValues (scrollX, viewport.width, 0, maxWidth -
         (thumbFull ? viewport.width : 0));
+      // The bar clamps the value when the range shrinks, and the content follows it.
+      scrollX = horizontalBar.getValue ();
 
       placeComponent (verticalBar, viewport.width, 0, SCROLLBAR_THICKNESS,
         viewport.height);
       // This bar counts rows, not pixels, so the pixel offset scrollY is divided by rowHeight.
       verticalBar.setValues (scrollY / rowHeight, visibleRows, 0, totalRows -
         (thumbFull ? visibleRows : 0));
+      scrollY = verticalBar.getValue () * rowHeight;
 
       placeComponent (cornerButton, viewport.width, viewport.height,
         SCROLLBAR_THICKNESS, SCROLLBAR_THICKNESS);
@@ -577,7 +582,7 @@ public class ModelViewer extends Panel implements MouseListener,
 
     if (node.getExpanded ()) {
       final int totalRows = totalHeight (loader.getRoot (), 0, true) /
-        rowHeight - 1;
+        rowHeight - (rootNamed ? 0 : 1);
       final int visibleRows = viewport.height / rowHeight;
       int row = scrollY / rowHeight;
       if (row + visibleRows > totalRows) {
@@ -887,7 +892,12 @@ private int defaultFontSize () {
     }
     else
       if (e.getKeyCode () == KeyEvent.VK_DOWN) {
-        selectNode (selected.nextVisible ());
+        TreeNode next = selected.nextVisible ();
+        // Unlabelled nodes take no row, so the selection passes over them.
+        while (next != null && !next.hasLabel ()) {
+          next = next.nextVisible ();
+        }
+        selectNode (next);
         // bounds.y comes from the last paint and is in content coordinates.
         if (selected.getBounds ().y + rowHeight - scrollY > viewport.height) {
           scrollY += rowHeight;
@@ -903,7 +913,11 @@ private int defaultFontSize () {
       }
       else
         if (e.getKeyCode () == KeyEvent.VK_UP) {
-          selectNode (selected.previousVisible ());
+          TreeNode previous = selected.previousVisible ();
+          while (previous != null && !previous.hasLabel ()) {
+            previous = previous.previousVisible ();
+          }
+          selectNode (previous);
           if (selected.getBounds ().y < scrollY) {
             verticalBar.setValue (verticalBar.getValue () - 1);
             scrollY -= rowHeight;
@@ -948,7 +962,7 @@ private int defaultFontSize () {
           final URL url = new URL (applet.getDocumentBase (), href);
           applet.getAppletContext ().showDocument (url, target);
         } catch (MalformedURLException e) {
-          return;
+          continue;
         }
       }
     }

@@ -23,7 +23,7 @@ import unnamed.TabPanel;
 
 public class NavigationTest {
 
-  static final String MODEL = "ROOT>CHILDS=A:B:NONE;\n"
+  static final String MODEL = "ROOT>CHILDS=A:U:B:NONE;\nU>NAME=;\n"
     + "A>NAME=Alpha,IMG=model-tree/true.gif,REF=a.html->main,CHILDS=C;\n"
     + "C>NAME=Gamma,CHILDS=E;\nE>NAME=Epsilon;\n"
     + "B>NAME=Beta,REF=b.html->main,REF=c.html->side;\n";
@@ -119,6 +119,8 @@ public class NavigationTest {
     assertTrue (page.printed ().contains (document ("c.html", "side")));
 
     key (KeyEvent.VK_UP);
+    // Up passes over the unlabelled node, which takes no row.
+    assertTrue (viewer.nodeAt (60, row (0)).getHighlighted ());
     key (KeyEvent.VK_UP);
     // Up past the first row keeps the selection and does not open its reference again.
     assertTrue (viewer.nodeAt (60, row (0)).getHighlighted ());
@@ -150,6 +152,13 @@ public class NavigationTest {
     assertEquals (viewer.rowHeight, viewer.scrollY);
     assertEquals (1, viewer.verticalBar.getValue ());
     assertEquals ("Node number 1 with a long label", label (0));
+
+    // Once all rows fit, the content follows the bar back to the top.
+    Page.onEdt (() -> {
+      viewer.setSize (100, 300);
+      viewer.validate ();
+    });
+    assertEquals (0, viewer.scrollY);
   }
 
   @Test
