@@ -28,7 +28,7 @@ import java.net.URL;
 
 /**
  * Tree view panel that lays out and paints rows into an off-screen buffer and scrolls them with
- * its own scrollbars. A node's children are shown only while its getExpanded() is false. A node
+ * its own scrollbars. A node's children are shown only while its getCollapsed() is false. A node
  * with no label takes no row, and its children are drawn in its place.
  */
 public class ModelViewer extends Panel implements MouseListener,
@@ -199,7 +199,7 @@ public class ModelViewer extends Panel implements MouseListener,
       if (node.getBounds ().width + xOffset > max) {
         max = node.getBounds ().width + xOffset;
       }
-      if (!withOpenNodes || !node.getExpanded ()) {
+      if (!withOpenNodes || !node.getCollapsed ()) {
         x = maxWidth (node.getFirstChild (), xOffset + childIndent,
           withOpenNodes);
         if (x > max) {
@@ -219,7 +219,7 @@ public class ModelViewer extends Panel implements MouseListener,
   public int totalHeight (TreeNode node, int height, final boolean withOpenNodes) {
     while (node != null) {
       height += rowHeight;
-      if (!withOpenNodes || !node.getExpanded ()) {
+      if (!withOpenNodes || !node.getCollapsed ()) {
         height = totalHeight (node.getFirstChild (), height, withOpenNodes);
       }
       node = node.getNextSibling ();
@@ -578,9 +578,9 @@ public class ModelViewer extends Panel implements MouseListener,
    */
   public synchronized void toggleNode (final TreeNode node) {
     requestFocus ();
-    node.setExpanded (!node.getExpanded ());
+    node.setCollapsed (!node.getCollapsed ());
 
-    if (node.getExpanded ()) {
+    if (node.getCollapsed ()) {
       final int totalRows = totalHeight (loader.getRoot (), 0, true) /
         rowHeight - (rootNamed ? 0 : 1);
       final int visibleRows = viewport.height / rowHeight;
@@ -688,7 +688,7 @@ public class ModelViewer extends Panel implements MouseListener,
 
       try {
         if (node.getChildKeys () != null) {
-          if (node.getExpanded ()) {
+          if (node.getCollapsed ()) {
             icon = falseIcon;
           }
           else {
@@ -751,7 +751,7 @@ public class ModelViewer extends Panel implements MouseListener,
         xSub += childIndent;
         ySub += rowHeight;
       }
-      if (!node.getExpanded ()) {
+      if (!node.getCollapsed ()) {
         y = drawNodes (g, node.getFirstChild (), xSub, ySub);
       } else {
         y = ySub;

@@ -68,7 +68,7 @@ public class TreeLoader {
 
     // Only the root starts with its children shown; loadNode gives every other node the hidden
     // state.
-    root.setExpanded (false);
+    root.setCollapsed (false);
   }
 
   public TreeNode getRoot () {
@@ -159,7 +159,7 @@ public class TreeLoader {
     }
 
     TreeNode node = new TreeNode (key, name, icon, refArray, childKeys);
-    node.setExpanded (true);
+    node.setCollapsed (true);
 
     return node;
   }

@@ -4,7 +4,7 @@ import java.awt.Image;
 import java.awt.Rectangle;
 
 /**
- * Node in a sibling-linked tree. expanded true means the children are hidden: nextVisible and
+ * Node in a sibling-linked tree. collapsed true means the children are hidden: nextVisible and
  * drawNodes descend only when it is false. bounds holds the size from sizeNode and the position
  * from the last paint.
  */
@@ -25,7 +25,7 @@ public class TreeNode {
 
   public Rectangle bounds = new Rectangle ();
 
-  public boolean expanded = true, highlighted = false, childrenLoaded = false;
+  public boolean collapsed = true, highlighted = false, childrenLoaded = false;
 
   public TreeNode (final String id) {
     this (id, null);
@@ -112,14 +112,14 @@ public class TreeNode {
     return nextSibling;
   }
 
-  public boolean getExpanded () {
+  public boolean getCollapsed () {
 
-    return expanded;
+    return collapsed;
   }
 
-  public void setExpanded (final boolean e) {
+  public void setCollapsed (final boolean e) {
 
-    expanded = e;
+    collapsed = e;
   }
 
   /**
@@ -128,7 +128,7 @@ public class TreeNode {
    * counted.
    */
   public TreeNode nextVisible () {
-    if (!expanded && firstChild != null) return firstChild;
+    if (!collapsed && firstChild != null) return firstChild;
 
     if (nextSibling != null) return nextSibling;
 
@@ -161,7 +161,7 @@ public class TreeNode {
    */
   private TreeNode findVisible (final TreeNode n) {
     // Children are hidden, so the node itself is the last visible one.
-    if (n.getExpanded ()) return n;
+    if (n.getCollapsed ()) return n;
 
     TreeNode last = n.firstChild;
 

@@ -19,10 +19,10 @@ public class TreeLoaderTest {
     final TreeNode root = loader.getRoot ();
     final TreeNode a = root.getFirstChild ();
     final TreeNode b = a.getNextSibling ();
-    assertFalse (root.getExpanded ());
+    assertFalse (root.getCollapsed ());
     assertEquals ("Alpha", a.getLabel ());
     assertArrayEquals (new String[] { "a.html->main", "b.html->side" }, a.getRefs ());
-    assertTrue (a.getExpanded ());
+    assertTrue (a.getCollapsed ());
     assertFalse (b.hasLabel ());
     assertNull (b.getNextSibling ());
 
