@@ -2,7 +2,6 @@ package navigation;
 
 import java.applet.Applet;
 import java.awt.BorderLayout;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -47,24 +46,24 @@ public class Navigation extends Applet {
 		ModelViewer viewer = new ModelViewer(fileContent, getCodeBase());
 		viewer.setApplet(this);
 
-		String mT = getParameter("ModelTab");
-		String vT = getParameter("ViewTab");
+		String modelTab = getParameter("ModelTab");
+		String viewTab = getParameter("ViewTab");
 		// Tabs are built only for these two JVM vendors and only when at least one tab parameter
 		// is given; otherwise the viewer fills the applet alone.
 		if ((System.getProperty("java.vendor").startsWith("Microsoft") ||
 		     System.getProperty("java.vendor").startsWith("Sun")) &&
-		    (mT != null || vT != null)) {
+		    (modelTab != null || viewTab != null)) {
 			ComponentTabs tabs = new ComponentTabs();
 			add("Center", tabs);
-			if (mT != null) {
-				tabs.addCard(mT, viewer);
+			if (modelTab != null) {
+				tabs.addCard(modelTab, viewer);
 			}
 
-			if (vT != null) {
+			if (viewTab != null) {
 				// view is assigned only here, so loadView, repaint, moveSpot and setSpotSize rely
 				// on the ViewTab branch having run.
 				view = new DiagramView(this);
-				tabs.addCard(vT, view);
+				tabs.addCard(viewTab, view);
 				try {
 					JSObject doc = JSObject.getWindow(this);
 					doc.eval("parent.imageFrame.loadImage()");
@@ -72,10 +71,10 @@ public class Navigation extends Applet {
 			}
 
 					// The model tab is preferred when both tabs exist.
-					if (mT != null) {
-						tabs.selectCard(mT);
-					} else if (vT != null) {
-						tabs.selectCard(vT);
+					if (modelTab != null) {
+						tabs.selectCard(modelTab);
+					} else if (viewTab != null) {
+						tabs.selectCard(viewTab);
 					}
 		} else {
 			add("Center", viewer);
@@ -103,19 +102,17 @@ public class Navigation extends Applet {
 	/**
 	 * Reads in 512-byte chunks and decodes each chunk on its own with the platform charset.
 	 */
-	private static String readFile(URL uRL) throws IOException {
+	private static String readFile(URL url) throws IOException {
 		StringBuffer fileContent = new StringBuffer();
 		byte[] data = new byte[512];
 		int amount = 0;
-		InputStream stream = uRL.openStream();
+		InputStream stream = url.openStream();
+		// a read failure is passed on, so no partial model is shown as the whole
 		try {
 			while ((amount = stream.read(data)) != -1) {
 			   fileContent.append(new String(data, 0, amount));
 			}
-		} catch (FileNotFoundException ex) { throw ex; }
-		// a read failure is passed on, so no partial model is shown as the whole
-		catch (IOException ex) { throw ex; }
-		finally {
+		} finally {
 			stream.close();
 		}
 		return fileContent.toString();
