@@ -101,7 +101,7 @@ public class ModelViewer extends Panel implements MouseListener,
     verticalBar = new Scrollbar (Scrollbar.VERTICAL);
     cornerButton = new Button ();
 
-      margin = new Dimension (5, 5);;
+      margin = new Dimension (5, 5);
 
     toggleSize = new Dimension (9, 9);
 
@@ -506,7 +506,6 @@ public class ModelViewer extends Panel implements MouseListener,
       placeComponent (cornerButton, viewport.width, viewport.height,
         SCROLLBAR_THICKNESS, SCROLLBAR_THICKNESS);
 
-      // create tempBuffer
       if (viewport.height < 0) {
         viewport.height = 0;
       }
@@ -768,13 +767,9 @@ public class ModelViewer extends Panel implements MouseListener,
  */
 private int defaultFontSize () {
     int defaultSize = 12;
-    try {
-      if (System.getProperty ("os.name").startsWith ("Windows") &&
-        !System.getProperty ("java.version").equals ("1.1.4")) {
-        defaultSize = 10;
-      }
-    } catch (Throwable e) {
-      throw e;
+    if (System.getProperty ("os.name").startsWith ("Windows") &&
+      !System.getProperty ("java.version").equals ("1.1.4")) {
+      defaultSize = 10;
     }
     return defaultSize;
   }
@@ -950,13 +945,13 @@ private int defaultFontSize () {
 
     for (int i = 0; i < refs.length; i++) {
       final String ref = refs [i];
-      final int bar = ref.indexOf ("->");
-      if (bar < 1) {
+      final int arrow = ref.indexOf ("->");
+      if (arrow < 1) {
         continue;
       }
-      String href = ref.substring (0, bar);
-      if (bar + 2 < ref.length ()) {
-        String target = ref.substring (bar + 2);
+      String href = ref.substring (0, arrow);
+      if (arrow + 2 < ref.length ()) {
+        String target = ref.substring (arrow + 2);
 
         try {
           final URL url = new URL (applet.getDocumentBase (), href);

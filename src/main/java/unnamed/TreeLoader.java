@@ -41,18 +41,18 @@ public class TreeLoader {
 
     while (st.hasMoreTokens ()) {
       final String token = st.nextToken ().trim ();
-      final int equal = token.indexOf (">");
+      final int separator = token.indexOf (">");
       // Entries with no '>' or an empty key are skipped. A later entry with the same key replaces
       // an earlier one.
-      if (equal < 1) {
+      if (separator < 1) {
         continue;
       }
 
-      final String key = token.substring (0, equal).trim ();
+      final String key = token.substring (0, separator).trim ();
 
       String value;
-      if (equal < token.length () - 1) {
-        value = token.substring (equal + 1).trim ();
+      if (separator < token.length () - 1) {
+        value = token.substring (separator + 1).trim ();
       }
       else {
         value = "";
@@ -113,17 +113,17 @@ public class TreeLoader {
 
     while (st.hasMoreTokens ()) {
       String token = st.nextToken ().trim ();
-      String token2 = token.toUpperCase ();
+      String upperToken = token.toUpperCase ();
 
-      if (token2.startsWith (IMG_KEY)) {
+      if (upperToken.startsWith (IMG_KEY)) {
         iconPath = parseValue (token);
       }
       else
-        if (token2.startsWith (NAME_KEY)) {
+        if (upperToken.startsWith (NAME_KEY)) {
           name = parseValue (token);
         }
         else
-          if (token2.startsWith (REF_KEY)) {
+          if (upperToken.startsWith (REF_KEY)) {
             // Reusing value does not disturb the loop, since the tokenizer already holds the
             // string.
             value = parseValue (token);
@@ -133,7 +133,7 @@ public class TreeLoader {
             }
           }
           else
-            if (token2.startsWith (CHILDS_KEY)) {
+            if (upperToken.startsWith (CHILDS_KEY)) {
               childKeys = parseValue (token);
             }
     }
