@@ -14,6 +14,7 @@ import java.applet.AppletContext;
 import java.applet.AppletStub;
 import java.applet.AudioClip;
 import java.awt.Dimension;
+import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Image;
 import java.awt.Toolkit;
@@ -84,7 +85,9 @@ public class AppletHost implements AppletStub, AppletContext {
     host.frame.setVisible (true);
     host.applet.init ();
     host.applet.start ();
-    host.frame.validate ();
+    // Laid out on the event thread, where paints also lay out the tree: from here the two could
+    // each hold the lock the other waits for.
+    EventQueue.invokeAndWait (host.frame::validate);
     return host;
   }
 
