@@ -16,7 +16,7 @@ import netscape.javascript.JSException;
 import netscape.javascript.JSObject;
 
 /*
-	Class ImageInfo
+	Class DiagramNavigation
 	Caches the scaled image and its sizes for each loaded picture,
 	so a picture shown before does not have to be loaded and scaled again.
 */
@@ -173,13 +173,13 @@ public class DiagramNavigation extends Applet {
     public void loadView(String view, int W,int H) {
 		// A cached view is reused as is; W and H are then ignored.
 		if (images.containsKey(view)) {
-			ImageInfo tmp = (ImageInfo)images.get(view);
-			myImage = tmp.getImage();
-			myWidth = tmp.getWidth();
-			myHeight = tmp.getHeight();
-			rate = tmp.getRate();
-			imgW = tmp.getImageWidth();
-			imgH = tmp.getImageHeight();
+			ImageInfo info = (ImageInfo)images.get(view);
+			myImage = info.getImage();
+			myWidth = info.getWidth();
+			myHeight = info.getHeight();
+			rate = info.getRate();
+			imgW = info.getImageWidth();
+			imgH = info.getImageHeight();
 		} else {
 			try {
 				Image img = getImage(getDocumentBase(), view);
@@ -190,11 +190,11 @@ public class DiagramNavigation extends Applet {
 				imgH = H;
 				// The rate is never below 1, so pictures are only shrunk. Example: a 1000x500
 				// picture in a 300x200 area gives rates 3.33 and 2.5; rate 3.33 gives 299x149.
-				double maxRateW = (double)imgW/(double)maxWidth;
+				double maxRateW = (double)imgW/maxWidth;
 				if (maxRateW < 1.0) {
 					maxRateW = 1.0;
 				}
-				double maxRateH = (double)imgH/(double)maxHeight;
+				double maxRateH = (double)imgH/maxHeight;
 				if (maxRateH < 1.0) {
 					maxRateH = 1.0;
 				}
@@ -209,8 +209,7 @@ public class DiagramNavigation extends Applet {
 			// Only results larger than one pixel in both directions are cached, so a failed or
 			// out-of-memory load is retried next time.
 			if ((myHeight > 1) && (myWidth > 1)) {
-				ImageInfo tmp = new ImageInfo(myImage, myWidth, myHeight, rate, imgW, imgH);
-				images.put(view, tmp);	
+				images.put(view, new ImageInfo(myImage, myWidth, myHeight, rate, imgW, imgH));
 			}
 
 		}
@@ -219,8 +218,8 @@ public class DiagramNavigation extends Applet {
     public void setSpotSize(int w, int h) {
 		// w and h are given in full-image pixels and are scaled to the displayed size. Example: w
 		// 200 of imgW 1000 with myWidth 299 gives round(299/5) = 60.
-		double rH = (double)imgW/(double)w;
-		double rV = (double)imgH/(double)h;
+		double rH = (double)imgW/w;
+		double rV = (double)imgH/h;
 		w = (int)Math.round(myWidth / rH);
 		h = (int)Math.round(myHeight / rV);
 		w = Math.min(w, myWidth);
@@ -241,15 +240,15 @@ public class DiagramNavigation extends Applet {
 		gr.dispose();
 		// A negative value is how far the resized spot overhangs the right or bottom edge, and the
 		// spot is shifted back by that amount.
-		int abX = myWidth + 2 - spotRect.x - spotRect.width, abY = myHeight + 2 - spotRect.y - spotRect.height;
-		if (abX >= 0) {
-			abX = 0;
+		int overhangX = myWidth + 2 - spotRect.x - spotRect.width, overhangY = myHeight + 2 - spotRect.y - spotRect.height;
+		if (overhangX >= 0) {
+			overhangX = 0;
 		}
-		if (abY >= 0) {
-			abY = 0;
+		if (overhangY >= 0) {
+			overhangY = 0;
 		}
-		if ((abX < 0) || (abY < 0)) {
-			moveSpotRelative(abX, abY);
+		if ((overhangX < 0) || (overhangY < 0)) {
+			moveSpotRelative(overhangX, overhangY);
 		}
 	}
 
