@@ -117,9 +117,9 @@ public class TreeNode {
     return collapsed;
   }
 
-  public void setCollapsed (final boolean e) {
+  public void setCollapsed (final boolean c) {
 
-    collapsed = e;
+    collapsed = c;
   }
 
   /**
